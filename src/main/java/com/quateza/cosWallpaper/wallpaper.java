@@ -157,8 +157,8 @@ public class wallpaper extends WallpaperService {
 			if(c!=null){
 				c.drawColor(0xff000000);			//Background
 				c.drawBitmap(bitmap[imgNum],xPos,yPos,null);	//Foregroud
+				holder.unlockCanvasAndPost(c);
 			}
-			holder.unlockCanvasAndPost(c);
 			
 			// Removing before reposting keeps at most one redraw queued. While visible it repeats
 			// every 500 ms.

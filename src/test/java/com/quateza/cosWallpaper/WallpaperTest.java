@@ -80,6 +80,15 @@ public class WallpaperTest {
     }
 
     @Test
+    public void changesBeforeTheSurfaceIsReadyDrawNothing() {
+        ReflectionHelpers.setField(engine, "mDrawingAllowed", false);
+        int drawn = frames();
+        engine.onVisibilityChanged(true);
+        engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
+        assertEquals(drawn, frames());
+    }
+
+    @Test
     public void offsetPansAcrossTheImage() {
         engine.onOffsetsChanged(0f, 0f, 0.25f, 0f, 0, 0);
         assertEquals("ac000", shown());
