@@ -398,8 +398,8 @@ public class cosWallpaper extends Activity{
 					Canvas c = holder.lockCanvas();
 					if (c!= null){
 						drawOnCanvas(c);
+						holder.unlockCanvasAndPost(c);
 					}
-					holder.unlockCanvasAndPost(c);
 				}
 				count++;
 				sleep(50);

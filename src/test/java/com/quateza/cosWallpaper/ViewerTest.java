@@ -98,6 +98,14 @@ public class ViewerTest {
     }
 
     @Test
+    public void drawThreadWaitsOutAnUnavailableSurface() throws InterruptedException {
+        view.surfaceDestroyed(holder());
+        view.surfaceCreated(ReflectionHelpers.<SurfaceHolder>getField(view, "mSurfaceHolder"));
+        Thread.sleep(200);
+        assertTrue(activity.thread.isAlive());
+    }
+
+    @Test
     public void titleFadesThenCounterAndHintShow() throws InterruptedException {
         long started = System.nanoTime();
         String shown = waitFor("1/12");
