@@ -84,7 +84,7 @@ public class cosWallpaper extends Activity{
 		bmpBg=bmp[bg];
 	}
 	/* アニメーション移動設定 */
-	private void animeX(){
+	private synchronized void animeX(){
 			// The integer compound assignment truncates each step, so from 1 the offset runs 2, 4,
 			// 8, 17, 37, 81, 178, 391, 860. A start of 0 would never move.
 			distX*=2.2;
@@ -280,10 +280,12 @@ public class cosWallpaper extends Activity{
 	        	if(mX<dX){
 	        		// distX is reset to 1 only when no slide is running, so further moves during a
 	        		// slide do not restart it.
-	        		if(!aflag){
-	        			distX=1;
+	        		synchronized(this){
+	        			if(!aflag){
+	        				distX=1;
+	        			}
+	        			aflag=true;
 	        		}
-	        		aflag=true;
 	        	}
 	        	
 	        	break;
