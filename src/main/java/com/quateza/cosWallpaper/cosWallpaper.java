@@ -48,7 +48,7 @@ public class cosWallpaper extends Activity{
 	/**
 	 * Cleared before the draw thread is joined; run() leaves its loop at the top of the next pass.
 	 */
-	private boolean			roop_flag=true;					//スレッド制御フラグ
+	private boolean			loop_flag=true;					//スレッド制御フラグ
 	private int				mX=0;		               		//移動位置：X座標
 	private int				mY=0;                    		//移動位置：Y座標
 	/**
@@ -58,14 +58,14 @@ public class cosWallpaper extends Activity{
 	private int				uX;                         	//移動位置（インタバル）
 	private int				distX;		              		//移動距離
 	private int				imgNum=0;	                	//描画画像番号
-	private int				alpha2;		            		//画像透明値
+	private int				imgAlpha;		          		//画像透明値
 	private boolean			showttl=true;               	//タイトル：表示フラグ
 	private int				alpha=220;	                	//タイトル：透明値
 	private int				count;		                	//描画ループカウンタ
 	/**
 	 * True while a slide is running; run() advances distX on every pass while it is set.
 	 */
-	private boolean			aflag=false;               		//アニメーションフラグ
+	private boolean			animeflag=false;           		//アニメーションフラグ
 	/* 画像番号の設定 */
 	public void setImgNum(){
 		imgNum++;
@@ -91,7 +91,7 @@ public class cosWallpaper extends Activity{
 			// Once the foreground is pushed past its own width it is fully off to the left, so the
 			// offset resets and the background image becomes the new foreground.
 			if(distX>bmpFg.getWidth()){
-	 			aflag=false;
+	 			animeflag=false;
 	 			distX=0;
 	 			mX=0;
 	 			dX=0;
@@ -106,8 +106,8 @@ public class cosWallpaper extends Activity{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);	//画面の向きを設定
 		requestWindowFeature(Window.FEATURE_NO_TITLE);						//Window上のタイトルを削除
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);	//Window上のステータスバーを削除
-		saveview =new DrawSurfaceView(this);                     			//描画ビュー設定
-		setContentView(saveview);                                			//コンテントビューに描画ビュー指定
+		drawView =new DrawSurfaceView(this);                     			//描画ビュー設定
+		setContentView(drawView);                                			//コンテントビューに描画ビュー指定
 
 	}
 	/* 開始処理 */
@@ -281,10 +281,10 @@ public class cosWallpaper extends Activity{
 	        		// distX is reset to 1 only when no slide is running, so further moves during a
 	        		// slide do not restart it.
 	        		synchronized(this){
-	        			if(!aflag){
+	        			if(!animeflag){
 	        				distX=1;
 	        			}
-	        			aflag=true;
+	        			animeflag=true;
 	        		}
 	        	}
 	        	
@@ -299,7 +299,7 @@ public class cosWallpaper extends Activity{
     	vibrator.vibrate(x);
 	}
 	/*= Definition DrawSurfaceView =*/
-	private DrawSurfaceView saveview;             		//描画ビュー
+	private DrawSurfaceView drawView;             		//描画ビュー
 	/**
 	 * Surface-backed view with its own draw thread. The thread starts when the surface is created
 	 * and is joined when the surface is destroyed.
@@ -359,9 +359,9 @@ public class cosWallpaper extends Activity{
 		    setImage(0,1);
 	        imgNum=0;
 	        count=0;
-	        alpha2=255;
+	        imgAlpha=255;
 	        
-	        roop_flag=true;
+	        loop_flag=true;
 	        thread = new Thread(this);
 	        thread.start();
 		}
@@ -371,7 +371,7 @@ public class cosWallpaper extends Activity{
 			// The stop flag is cleared first, then the thread is awaited, retrying if interrupted.
 			// The bitmaps are released only after the last frame that uses them has been drawn.
 			synchronized(this) {
-				roop_flag=false;
+				loop_flag=false;
 			}
 			boolean retry= true;
 			while (retry) {
@@ -395,7 +395,7 @@ public class cosWallpaper extends Activity{
 			
 			// Each pass draws one frame and sleeps 50 ms, so 20 passes take about one second plus
 			// drawing time.
-			while (roop_flag){
+			while (loop_flag){
 				synchronized (holder) {
 					Canvas c = holder.lockCanvas();
 					if (c!= null){
@@ -418,7 +418,7 @@ public class cosWallpaper extends Activity{
 				}
 				// The slide is advanced after the frame is drawn, so each frame shows the offset
 				// from the previous pass.
-				if(aflag){				//アニメーション設定
+				if(animeflag){				//アニメーション設定
 					animeX();
 				}
 			}
@@ -437,7 +437,7 @@ public class cosWallpaper extends Activity{
             c.drawBitmap(bmpBg,startBg,0,paint);// 背景描画
 
             int startW=(dispW-bmpFg.getWidth())/2;	// 描画位置を中央へ
-            paint.setAlpha(alpha2);					// 透明値をセット
+            paint.setAlpha(imgAlpha);					// 透明値をセット
             // The foreground is drawn over the background and shifted left by distX, uncovering
             // the next image as it slides.
             c.drawBitmap(bmpFg,startW-distX,0,paint);// 前景描画
