@@ -314,8 +314,7 @@ public class cosWallpaper extends Activity{
 			super(context);
 			// The context must be an Activity, or this cast fails.
 			_context = (Activity) context;
-			SurfaceHolder holder = this.getHolder();
-			holder.addCallback(this);
+			getHolder().addCallback(this);
 		}
 		@Override
 		public void surfaceChanged(SurfaceHolder holder,int format,int width,int height) {

@@ -93,8 +93,7 @@ public class wallpaper extends WallpaperService {
 		/* Rnd Image */
 		private void rndImg(){
 			// A fresh time-seeded Random on each call picks any index from 0 to length-1.
-			long seed=System.currentTimeMillis();
-			rnd=new Random(seed);
+			rnd=new Random(System.currentTimeMillis());
 			imgNum=rnd.nextInt(bitmap.length);
 		}
 		/* Destroy process */
