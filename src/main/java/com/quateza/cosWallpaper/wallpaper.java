@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
@@ -154,7 +155,7 @@ public class wallpaper extends WallpaperService {
 			final SurfaceHolder holder=getSurfaceHolder();
 			Canvas c=holder.lockCanvas();
 			if(c!=null){
-				c.drawColor(0xff000000);			//Background
+				c.drawColor(Color.BLACK);			//Background
 				c.drawBitmap(bitmap[imgNum],xPos,yPos,null);	//Foregroud
 				holder.unlockCanvasAndPost(c);
 			}
