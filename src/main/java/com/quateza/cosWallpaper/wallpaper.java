@@ -48,7 +48,7 @@ public class wallpaper extends WallpaperService {
 	 */
 	public class MyEngine extends Engine {
 		private final Handler			handler=new Handler();					//Timer
-		private final Runnable			drawThread=new Runnable(){ public void run(){drawFrame();}};
+		private final Runnable			drawRunner=new Runnable(){ public void run(){drawFrame();}};
 		private boolean					visible;								//Visible Flag
 		
 		public MyEngine(Resources r){
@@ -101,7 +101,7 @@ public class wallpaper extends WallpaperService {
 		@Override
 		public void onDestroy(){
 			super.onDestroy();
-			handler.removeCallbacks(drawThread);
+			handler.removeCallbacks(drawRunner);
 		}
 		/* Visible change */
 		@Override
@@ -113,7 +113,7 @@ public class wallpaper extends WallpaperService {
 				rndImg();
 				drawFrame();
 			}else{
-				handler.removeCallbacks(drawThread);
+				handler.removeCallbacks(drawRunner);
 			}
 		}
 		/* Surface change */
@@ -133,7 +133,7 @@ public class wallpaper extends WallpaperService {
 		public void onSurfaceDestroyed(SurfaceHolder holder){
 			super.onSurfaceDestroyed(holder);
 			visible=false;
-			handler.removeCallbacks(drawThread);
+			handler.removeCallbacks(drawRunner);
 			System.gc();
 		}
 		/* Slide event */
@@ -162,9 +162,9 @@ public class wallpaper extends WallpaperService {
 			
 			// Removing before reposting keeps at most one redraw queued. While visible it repeats
 			// every 500 ms.
-			handler.removeCallbacks(drawThread);
+			handler.removeCallbacks(drawRunner);
 			if(visible){
-				handler.postDelayed(drawThread, 500);
+				handler.postDelayed(drawRunner, 500);
 				tCnt++;
 				// Four redraws without a tap clear the tap count, about 2 s when only the timer
 				// fires. The two taps must fall within that window.
